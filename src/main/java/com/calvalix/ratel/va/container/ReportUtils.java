@@ -17,13 +17,13 @@ public class ReportUtils {
                 String path = "";//请求路径
                 switch (index){
                     case 0:
-                        path = "http://203.0.113.10:8081/adv/record/show/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
+                        path = System.getProperty("ad.server", "http://203.0.113.10:8081") + "/adv/record/show/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
                         break;
                     case 1:
-                        path = "http://203.0.113.10:8081/adv/record/click/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
+                        path = System.getProperty("ad.server", "http://203.0.113.10:8081") + "/adv/record/click/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
                         break;
                     case 2:
-                        path = "http://203.0.113.10:8081/adv/record/install/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
+                        path = System.getProperty("ad.server", "http://203.0.113.10:8081") + "/adv/record/install/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
                         break;
 
                 }
