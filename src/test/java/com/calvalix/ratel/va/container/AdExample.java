@@ -63,13 +63,15 @@ public class AdExample {
         ImageView image = activity.findViewById(R.id.ad_icon);
         Button close = activity.findViewById(R.id.ad_topbar_back_close);
         System.out.println("ad: " + GloConstants.getList().get(0));
-        for (String shown = ""; !shown.equals("X"); Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!close.getText().toString().equals(shown)) {
-                shown = close.getText().toString();
-                System.out.println("close button: " + shown + ", image loaded: " + (image.getDrawable() != null));
+        List<String> shown = new ArrayList<>(List.of(""));
+        idleUntil(() -> {
+            String text = close.getText().toString();
+            if (!shown.contains(text)) {
+                shown.add(text);
+                System.out.println("close button: " + text + ", image loaded: " + (image.getDrawable() != null));
             }
-        }
+            return text.equals("X");
+        });
         System.out.println("ad server stand-in recorded: " + printed);
     }
 }
