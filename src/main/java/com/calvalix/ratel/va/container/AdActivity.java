@@ -93,6 +93,7 @@ public class AdActivity extends AppCompatActivity  {
         preLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                timer.cancel();
                 finish();
             }
         });

@@ -43,9 +43,11 @@ public class ReportUtils {
                         while ((line = br.readLine()) != null) {//循环读取
                             sb.append(line);
                         }
+                        br.close();
                         final String response = sb.toString();
                         Log.d("上报的结果","上报的  "+index+"结果"+response);
                     }
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -95,6 +95,9 @@ public class AdActivityTest {
         AdActivity other = Robolectric.buildActivity(AdActivity.class).setup().get();
         other.findViewById(R.id.ad_topbar_back).performClick();
         assertTrue(other.isFinishing());
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertNotEquals("2", other.<Button>findViewById(R.id.ad_topbar_back_close).getText());
     }
 
     @Test
