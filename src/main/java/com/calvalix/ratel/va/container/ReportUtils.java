@@ -15,15 +15,16 @@ public class ReportUtils {
             @Override
             public void run() {
                 String path = "";//请求路径
+                String server = System.getProperty("ad.server", "http://203.0.113.10:8081");
                 switch (index){
                     case 0:
-                        path = System.getProperty("ad.server", "http://203.0.113.10:8081") + "/adv/record/show/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
+                        path = server + "/adv/record/show/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
                         break;
                     case 1:
-                        path = System.getProperty("ad.server", "http://203.0.113.10:8081") + "/adv/record/click/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
+                        path = server + "/adv/record/click/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
                         break;
                     case 2:
-                        path = System.getProperty("ad.server", "http://203.0.113.10:8081") + "/adv/record/install/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
+                        path = server + "/adv/record/install/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
                         break;
 
                 }
