@@ -29,7 +29,7 @@ public class AdActivity extends AppCompatActivity  {
     private ImageView imageView;
     private int time = 4;//记录秒数
     private AdBean bean;
-    private boolean isdonwloading = false;
+    private boolean isDownloading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +115,13 @@ public class AdActivity extends AppCompatActivity  {
                     //文件存在，就开始安装
                     PackageUtils.installApk(VApp.getApp(), file);
                 } else {
-                    if (!isdonwloading) {
+                    if (!isDownloading) {
                         //先上报
                         ReportUtils.reportData(1);
                         //文件不存在,就开启下载
                         Toast.makeText(AdActivity.this, "正在下载", Toast.LENGTH_SHORT).show();
                         PackageUtils.download(bean.getDownloadurl(), Integer.parseInt(bean.getAdid()), bean.getPackagename());
-                        isdonwloading = true;
+                        isDownloading = true;
                     }
                 }
             }
