@@ -10,13 +10,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ReportUtils {
-    public static void reportData(int index){
+    public static void reportData(int type){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String path = "";//请求路径
                 String server = System.getProperty("ad.server", "http://203.0.113.10:8081");
-                switch (index){
+                switch (type){
                     case 0:
                         path = server + "/adv/record/show/add/home?advId="+GloConstants.getList().get(GloConstants.getIndex()).getAdid();
                         break;
@@ -46,7 +46,7 @@ public class ReportUtils {
                         }
                         br.close();
                         final String response = sb.toString();
-                        Log.d("上报的结果","上报的  "+index+"结果"+response);
+                        Log.d("上报的结果","上报的  "+type+"结果"+response);
                     }
                     connection.disconnect();
                 } catch (IOException e) {
