@@ -35,7 +35,7 @@ public class ReportUtils {
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(8000);
                     connection.setReadTimeout(8000);
-                    if(200 == connection.getResponseCode()){
+                    if(HttpURLConnection.HTTP_OK == connection.getResponseCode()){
                         InputStream is = connection.getInputStream();    //获取输入流
 
                         BufferedReader br = new BufferedReader(new InputStreamReader(is));  //读取输入流
